@@ -1,6 +1,7 @@
 package brasaria.android.statistics;
 
 import android.content.Context;
+import android.util.Log;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -21,7 +22,7 @@ public class Brasaria_Statistics_Mode
   public void sendPushHttpData(int logId, Context context) {
     sendingMark = String.valueOf(System.currentTimeMillis());
     sendingLogs = new Brasaria_StatisticsDb_Option(context, sendingMark);
-    new Thread(new Brasaria_Statistics_Mode$2(this, logId, context)).start();
+    new Thread(new SendPushTask(this, logId, context)).start();
   }
 
   private String sendHttpData() {
@@ -51,5 +52,55 @@ public class Brasaria_Statistics_Mode
 
   static String access$7(Brasaria_Statistics_Mode mode) {
     return mode.sendingMark;
+  }
+
+  private static class SendPushTask
+    implements Runnable
+  {
+    final Brasaria_Statistics_Mode statisticsMode;
+    private final int logId;
+    private final Context context;
+
+    SendPushTask(Brasaria_Statistics_Mode mode, int logId, Context context) {
+      this.statisticsMode = mode;
+      this.logId = logId;
+      this.context = context;
+    }
+
+    @Override
+    public void run() {
+      Log.i("info", "statistics SendPushHttpData logid =" + logId + ",lognum=" + Brasaria_Statistics_Mode.access$4(statisticsMode).getSendingLogNumber());
+      int count = 0;
+      // Send pending logs packet by packet until none remain or a send/save fails
+      while (Brasaria_Statistics_Mode.access$4(statisticsMode).getSendingLogNumber() > 0)
+      {
+        // count is the index of the packet built in this run and advances only after that packet's
+        // reply is saved.
+        Brasaria_Statistics_Mode.access$5(statisticsMode, Brasaria_Statistics_Mode.access$4(statisticsMode).createStatisticsRequestPacket(count, context));
+        String res = Brasaria_Statistics_Mode.access$6(statisticsMode, context);
+        // A null reply or a failed save ends the run and marks the rows "0" rather than deleting
+        // them.
+        if (res == null) {
+          if (Brasaria_Statistics_Mode.access$7(statisticsMode) != null) {
+            Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context, Brasaria_Statistics_Mode.access$7(statisticsMode), "0");
+          }
+          return;
+        }
+
+        boolean saveFlag = Brasaria_Statistics_Mode.access$4(statisticsMode).saveServerLogInfo(res);
+        if (!saveFlag) {
+          if (Brasaria_Statistics_Mode.access$7(statisticsMode) != null) {
+            Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context, Brasaria_Statistics_Mode.access$7(statisticsMode), "0");
+          }
+          return;
+        }
+
+        count++;
+      }
+      // Reached only when no pending logs remain, including when there were none at the start.
+      if (Brasaria_Statistics_Mode.access$7(statisticsMode) != null) {
+        Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(context, Brasaria_Statistics_Mode.access$7(statisticsMode));
+      }
+    }
   }
 }
