@@ -38,22 +38,6 @@ public class Brasaria_Statistics_Mode
     }
   }
 
-  static Brasaria_StatisticsDb_Option access$4(Brasaria_Statistics_Mode mode) {
-    return mode.sendingLogs;
-  }
-
-  static void access$5(Brasaria_Statistics_Mode mode, String packet) {
-    mode.requestPacket = packet;
-  }
-
-  static String access$6(Brasaria_Statistics_Mode mode, Context context) {
-    return mode.sendHttpData();
-  }
-
-  static String access$7(Brasaria_Statistics_Mode mode) {
-    return mode.sendingMark;
-  }
-
   private static class SendPushTask
     implements Runnable
   {
@@ -69,28 +53,28 @@ public class Brasaria_Statistics_Mode
 
     @Override
     public void run() {
-      Log.i("info", "statistics SendPushHttpData logid =" + logId + ",lognum=" + Brasaria_Statistics_Mode.access$4(statisticsMode).getSendingLogNumber());
+      Log.i("info", "statistics SendPushHttpData logid =" + logId + ",lognum=" + statisticsMode.sendingLogs.getSendingLogNumber());
       int count = 0;
       // Send pending logs packet by packet until none remain or a send/save fails
-      while (Brasaria_Statistics_Mode.access$4(statisticsMode).getSendingLogNumber() > 0)
+      while (statisticsMode.sendingLogs.getSendingLogNumber() > 0)
       {
         // count is the index of the packet built in this run and advances only after that packet's
         // reply is saved.
-        Brasaria_Statistics_Mode.access$5(statisticsMode, Brasaria_Statistics_Mode.access$4(statisticsMode).createStatisticsRequestPacket(count, context));
-        String res = Brasaria_Statistics_Mode.access$6(statisticsMode, context);
+        statisticsMode.requestPacket = statisticsMode.sendingLogs.createStatisticsRequestPacket(count, context);
+        String res = statisticsMode.sendHttpData();
         // A null reply or a failed save ends the run and marks the rows "0" rather than deleting
         // them.
         if (res == null) {
-          if (Brasaria_Statistics_Mode.access$7(statisticsMode) != null) {
-            Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context, Brasaria_Statistics_Mode.access$7(statisticsMode), "0");
+          if (statisticsMode.sendingMark != null) {
+            Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context, statisticsMode.sendingMark, "0");
           }
           return;
         }
 
-        boolean saveFlag = Brasaria_Statistics_Mode.access$4(statisticsMode).saveServerLogInfo(res);
+        boolean saveFlag = statisticsMode.sendingLogs.saveServerLogInfo(res);
         if (!saveFlag) {
-          if (Brasaria_Statistics_Mode.access$7(statisticsMode) != null) {
-            Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context, Brasaria_Statistics_Mode.access$7(statisticsMode), "0");
+          if (statisticsMode.sendingMark != null) {
+            Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context, statisticsMode.sendingMark, "0");
           }
           return;
         }
@@ -98,8 +82,8 @@ public class Brasaria_Statistics_Mode
         count++;
       }
       // Reached only when no pending logs remain, including when there were none at the start.
-      if (Brasaria_Statistics_Mode.access$7(statisticsMode) != null) {
-        Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(context, Brasaria_Statistics_Mode.access$7(statisticsMode));
+      if (statisticsMode.sendingMark != null) {
+        Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(context, statisticsMode.sendingMark);
       }
     }
   }
