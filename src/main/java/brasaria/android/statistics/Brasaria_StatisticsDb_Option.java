@@ -29,8 +29,8 @@ class Brasaria_StatisticsDb_Option
     return database;
   }
 
-  static void updataStatisticsInfoMore(Context context, String mark, String state) {
-    openDatabase(context).execSQL("update statistics set state = ? where state = ?", new Object[] {state, mark});
+  static void updataStatisticsInfoMore(Context context, String oldState, String newState) {
+    openDatabase(context).execSQL("update statistics set state = ? where state = ?", new Object[] {newState, oldState});
   }
 
   static void deleteStatisticsInfoMore(Context context, String mark) {
